@@ -1,0 +1,44 @@
+package at.renbetix.tools.lib.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class ZipUtil {
+
+    public static void unzip(File zipFile, File destDir) throws IOException {
+        ZipFile jar = new ZipFile(zipFile);
+        Path root = new File(destDir + File.separator).getCanonicalFile().toPath();
+        for (Enumeration enumEntries = jar.entries(); enumEntries.hasMoreElements();) {
+            ZipEntry file = (ZipEntry) enumEntries.nextElement();
+
+            File target = new File(destDir + File.separator + file.getName());
+            // reject entries that would end up outside the destination directory
+            if (!target.getCanonicalFile().toPath().startsWith(root)) {
+                throw new IOException("Zip entry outside of target directory: " + file.getName());
+            }
+            if (file.isDirectory()) {
+                // if its a directory, create it
+                target.mkdir();
+
+            } else {
+
+                try (InputStream input = jar.getInputStream(file);
+                        FileOutputStream output = new FileOutputStream(target)) {
+                    while (input.available() > 0) {
+                        output.write(input.read());
+                    }
+                }
+
+            }
+        }
+    }
+
+    private ZipUtil() {
+    }
+}
