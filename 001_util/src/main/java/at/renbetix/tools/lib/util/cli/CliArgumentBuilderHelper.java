@@ -1,6 +1,6 @@
 package at.renbetix.tools.lib.util.cli;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -13,8 +13,8 @@ public class CliArgumentBuilderHelper<T extends CliArgumentBuilderHelper<T>> {
     final Map<String, CliArgument> _optArgs;
 
     CliArgumentBuilderHelper() {
-        _reqArgs = new HashMap<>();
-        _optArgs = new HashMap<>();
+        _reqArgs = new LinkedHashMap<>();
+        _optArgs = new LinkedHashMap<>();
     }
 
     /**

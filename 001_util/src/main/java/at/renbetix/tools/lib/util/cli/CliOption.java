@@ -48,6 +48,11 @@ public class CliOption extends CliArgumentDefinition {
         return _hidden;
     }
 
+    @Override
+    public String toString() {
+        return _longOpt != null ? _longOpt : String.valueOf(_shortOpt);
+    }
+
     /**
      * Options can declare their own arguments, so this builder is also an argument builder.
      */
