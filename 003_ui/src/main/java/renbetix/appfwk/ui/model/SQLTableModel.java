@@ -2,7 +2,7 @@ package renbetix.appfwk.ui.model;
 
 import renbetix.appfwk.ui.Window;
 import renbetix.appfwk.ui.widgets.ProgressIndicator;
-import renbetix.util.Console;
+import at.renbetix.tools.lib.util.Console;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
@@ -362,7 +362,7 @@ public class SQLTableModel extends AbstractTableModel {
                 });
                 mMasterTable.addKeyListener(new KeyAdapter() {
                     @Override
-                    public void keyPressed(KeyEvent pEvent) {
+                    public void keyReleased(KeyEvent pEvent) {
                         if (pEvent.getKeyCode() == KeyEvent.VK_UP || pEvent.getKeyCode() == KeyEvent.VK_DOWN) {
                             updateDetail();
                         }
