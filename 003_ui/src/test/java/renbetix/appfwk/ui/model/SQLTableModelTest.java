@@ -2,6 +2,8 @@ package renbetix.appfwk.ui.model;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -91,5 +93,16 @@ class SQLTableModelTest {
         vMaster.dispatchEvent(new MouseEvent(vMaster, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 20, 1, false));
         waitFor(vDetail, 2);
         assertEquals("Vase", vDetail.getValueAt(1, 0));
+
+        // Pfeiltaste: die Listener sehen das Druecken vor, das Loslassen nach dem Wechsel der Auswahl
+        KeyEvent vUp = new KeyEvent(vMaster, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED);
+        for (KeyListener vListener : vMaster.getKeyListeners()) {
+            vListener.keyPressed(vUp);
+        }
+        vMaster.setRowSelectionInterval(0, 0);
+        for (KeyListener vListener : vMaster.getKeyListeners()) {
+            vListener.keyReleased(vUp);
+        }
+        waitFor(vDetail, 1);
     }
 }

@@ -18,7 +18,8 @@ class CliTest {
                 .withCommand("copy").withDescription("copies")
                 .withOption('f', "force").done()
                 .withArgument("src").withRequired().done()
-                .withArgument("dst").done().done()
+                .withArgument("dst").withRequired().done()
+                .withArgument("mode").done().done()
                 .withCommand("cat").withArgument("files").withRequired().withInfinite().done().done()
                 .build();
     }
@@ -43,17 +44,18 @@ class CliTest {
 
     @Test
     void parsesCommandWithItsOptionsAndRequiredOptionalAndInfiniteArguments() throws Exception {
-        Cli cli = parse("copy", "-f", "from", "to");
+        Cli cli = parse("copy", "-f", "from", "to", "fast");
         CliCommand cmd = cli.getCommand();
         assertEquals("copy", cmd.getName());
         assertTrue(cmd.getOption("force").isSet());
         assertEquals("from", cmd.getArgument("src").getValue());
         assertEquals("to", cmd.getArgument("dst").getValue());
+        assertEquals("fast", cmd.getArgument("mode").getValue());
 
-        cmd = parse("copy", "from").getCommand();
+        cmd = parse("copy", "from", "to").getCommand();
         assertFalse(cmd.getOption("force").isSet());
-        assertNull(cmd.getArgument("dst").getValue());
-        assertFalse(cmd.getArgument("dst").isSet());
+        assertNull(cmd.getArgument("mode").getValue());
+        assertFalse(cmd.getArgument("mode").isSet());
 
         List<String> files = parse("cat", "x", "-y", "z").getCommand().getArgument("files").getValues();
         assertEquals(List.of("x", "-y", "z"), files);
@@ -72,12 +74,12 @@ class CliTest {
         assertThrows(UnknownOptionException.class, () -> parse("-x"));
         assertThrows(UnknownCommandException.class, () -> parse("move"));
         assertThrows(TooFewArgumentsException.class, () -> parse());
-        assertThrows(TooFewArgumentsException.class, () -> parse("copy"));
+        assertThrows(TooFewArgumentsException.class, () -> parse("copy", "a"));
         TooFewArgumentsException few = assertThrows(TooFewArgumentsException.class, () -> parse("-b"));
         assertTrue(few.getMessage().startsWith("prg: Too few arguments to option 'bee'."));
         // an option's arguments end the commandline
         assertThrows(TooManyArgumentsException.class, () -> parse("-b", "1", "copy", "x"));
-        assertThrows(TooManyArgumentsException.class, () -> parse("copy", "a", "b", "c"));
+        assertThrows(TooManyArgumentsException.class, () -> parse("copy", "a", "b", "c", "d"));
         ExclusiveOptionException ex = assertThrows(ExclusiveOptionException.class, () -> parse("--only", "-a"));
         assertEquals("prg: Option 'only' cannot be combined with other options.\nTry 'prg --help' for more information.",
                 ex.getMessage());
@@ -98,7 +100,7 @@ class CliTest {
                 + "  [-b|--bee] <num>\n        takes a number\n\n"
                 + "  [--only]\n\n"
                 + "  commands:\n"
-                + "      copy <src> [dst]\n            copies\n"
+                + "      copy <src> <dst> [mode]\n            copies\n"
                 + "            [-f|--force]\n\n"
                 + "      cat <files>\n\n\n", buffer.toString().replace(System.lineSeparator(), "\n"));
     }
