@@ -24,10 +24,10 @@ public class ZipUtil {
             }
             if (file.isDirectory()) {
                 // if its a directory, create it
-                target.mkdir();
+                target.mkdirs();
 
             } else {
-
+                target.getParentFile().mkdirs();
                 try (InputStream input = jar.getInputStream(file);
                         FileOutputStream output = new FileOutputStream(target)) {
                     while (input.available() > 0) {

@@ -119,5 +119,9 @@ class UtilTest {
         IOException ex = assertThrows(IOException.class, () -> ZipUtil.unzip(zip("../evil.txt"), target));
         assertTrue(ex.getMessage().contains("../evil.txt"));
         assertFalse(new File(dir, "evil.txt").exists());
+
+        File missing = new File(dir, "new");
+        ZipUtil.unzip(zip("a/b/c.txt"), missing);
+        assertEquals("a/b/c.txt", Files.readString(new File(missing, "a/b/c.txt").toPath()));
     }
 }

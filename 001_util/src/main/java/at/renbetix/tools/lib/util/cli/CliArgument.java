@@ -95,8 +95,7 @@ public class CliArgument extends _Settable {
      * @throws IllegalArgumentValueException
      */
     public <T> List<T> getValues() throws IllegalArgumentValueException {
-        // Every entry is created String-typed by addValue, so values come back as strings whatever
-        // _clazz is.
+        // Every entry has this argument's class, so values are converted as by getValue.
         return _args.stream().map(arg -> (T) arg.getValue()).collect(Collectors.toList());
     }
 
@@ -136,7 +135,7 @@ public class CliArgument extends _Settable {
     }
 
     /**
-     * Each value becomes its own String-typed child argument, kept in commandline order. This
+     * Each value becomes its own child argument of the same class, kept in commandline order. This
      * argument is also marked as set.
      */
     void addValue(String value) {
@@ -146,7 +145,7 @@ public class CliArgument extends _Settable {
             _args = new LinkedList<>();
         }
 
-        CliArgument arg = new CliArgument(_name, String.class);
+        CliArgument arg = new CliArgument(_name, _clazz);
         arg._required = _required;
         arg.setValue(value);
         _args.add(arg);

@@ -78,15 +78,20 @@ public class CliParser {
                 break;
             }
 
-            arg.setValue(next);
-            args.remove();
+            if (arg.isInfinite()) {
+                while (args.isEmpty() == false) {
+                    arg.addValue(args.poll());
+                }
+            } else {
+                arg.setValue(next);
+                args.remove();
+            }
         }
 
-        // Any token still left after all arguments are filled is an error.
-        if (args.isEmpty() == false) {
-            throw (argdef instanceof CliCommand)
-                    ? new TooManyArgumentsException(_cli, (CliCommand) argdef)
-                    : new TooManyArgumentsException(_cli, (CliOption) argdef);
+        // A token still left after a command's arguments are filled is an error; after an
+        // option's arguments it belongs to the caller.
+        if (argdef instanceof CliCommand && args.isEmpty() == false) {
+            throw new TooManyArgumentsException(_cli, (CliCommand) argdef);
         }
     }
 

@@ -14,13 +14,14 @@ class CliTest {
         return Cli.builder("prg")
                 .withOption('a').done()
                 .withOption('b', "bee").withDescription("takes a number").withArgument("num", Integer.class).withRequired().done().done()
-                .withOption("only").withExclusive().done()
+                .withOption('o').withExclusive().done()
                 .withCommand("copy").withDescription("copies")
                 .withOption('f', "force").done()
                 .withArgument("src").withRequired().done()
                 .withArgument("dst").withRequired().done()
                 .withArgument("mode").done().done()
                 .withCommand("cat").withArgument("files").withRequired().withInfinite().done().done()
+                .withCommand("sum").withArgument("nums", Integer.class).withInfinite().done().done()
                 .build();
     }
 
@@ -35,7 +36,7 @@ class CliTest {
         Cli cli = parse("-ab", "42");
         assertTrue(cli.getOption("a").isSet());
         assertEquals(Integer.valueOf(42), cli.getOption("bee").getArgument("num").getValue());
-        assertFalse(cli.getOption("only").isSet());
+        assertFalse(cli.getOption("o").isSet());
 
         cli = parse("--bee", "7");
         assertFalse(cli.getOption("a").isSet());
@@ -59,6 +60,7 @@ class CliTest {
 
         List<String> files = parse("cat", "x", "-y", "z").getCommand().getArgument("files").getValues();
         assertEquals(List.of("x", "-y", "z"), files);
+        assertEquals(List.of(1, 2, 3), parse("sum", "1", "2", "3").getCommand().getArgument("nums").getValues());
     }
 
     @Test
@@ -67,6 +69,8 @@ class CliTest {
         CliArgument num = cli.getOption("bee").getArgument("num");
         IllegalArgumentValueException ex = assertThrows(IllegalArgumentValueException.class, num::getValue);
         assertTrue(ex.getMessage().startsWith("prg: Illegal value to argument 'num'."));
+        CliArgument nums = parse("sum", "1", "x").getCommand().getArgument("nums");
+        assertThrows(IllegalArgumentValueException.class, nums::getValues);
     }
 
     @Test
@@ -77,11 +81,11 @@ class CliTest {
         assertThrows(TooFewArgumentsException.class, () -> parse("copy", "a"));
         TooFewArgumentsException few = assertThrows(TooFewArgumentsException.class, () -> parse("-b"));
         assertTrue(few.getMessage().startsWith("prg: Too few arguments to option 'bee'."));
-        // an option's arguments end the commandline
-        assertThrows(TooManyArgumentsException.class, () -> parse("-b", "1", "copy", "x"));
+        // an option's arguments leave the tokens after them to the command
+        assertThrows(TooFewArgumentsException.class, () -> parse("-b", "1", "copy", "x"));
         assertThrows(TooManyArgumentsException.class, () -> parse("copy", "a", "b", "c", "d"));
-        ExclusiveOptionException ex = assertThrows(ExclusiveOptionException.class, () -> parse("--only", "-a"));
-        assertEquals("prg: Option 'only' cannot be combined with other options.\nTry 'prg --help' for more information.",
+        ExclusiveOptionException ex = assertThrows(ExclusiveOptionException.class, () -> parse("-o", "-a"));
+        assertEquals("prg: Option 'o' cannot be combined with other options.\nTry 'prg --help' for more information.",
                 ex.getMessage());
     }
 
@@ -98,10 +102,11 @@ class CliTest {
         assertEquals("usage: prg [option] <command> [arguments]\n\n"
                 + "  [-a]\n\n"
                 + "  [-b|--bee] <num>\n        takes a number\n\n"
-                + "  [--only]\n\n"
+                + "  [-o]\n\n"
                 + "  commands:\n"
                 + "      copy <src> <dst> [mode]\n            copies\n"
                 + "            [-f|--force]\n\n"
-                + "      cat <files>\n\n\n", buffer.toString().replace(System.lineSeparator(), "\n"));
+                + "      cat <files>\n\n"
+                + "      sum [nums]\n\n\n", buffer.toString().replace(System.lineSeparator(), "\n"));
     }
 }
