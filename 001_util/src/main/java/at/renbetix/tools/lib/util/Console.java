@@ -2,6 +2,7 @@ package at.renbetix.tools.lib.util;
 
 import biz.source_code.utils.RawConsoleInput;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -23,7 +24,7 @@ public final class Console {
         static Progress _this;
         int _position;
         int _indeterminate_count;
-        boolean _inProgress;
+        volatile boolean _inProgress;
         final Thread _progressThread;
 
         Progress(int position) {
@@ -70,26 +71,32 @@ public final class Console {
 
         public void end() {
             _inProgress = false;
+            // the spinner stops before a final status is written
+            try {
+                _progressThread.join();
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         public void done() {
-            write(Color.GREEN, "[ DONE ]\r");
             end();
+            write(Color.GREEN, "[ DONE ]\r");
         }
 
         public void ok() {
-            write(Color.GREEN, "");
             end();
+            write(Color.GREEN, "");
         }
 
         public void warn() {
-            write(Color.YELLOW, "[ WARN ]\r");
             end();
+            write(Color.YELLOW, "[ WARN ]\r");
         }
 
         public void failed() {
-            write(Color.RED, "[FAILED]\r");
             end();
+            write(Color.RED, "[FAILED]\r");
         }
 
         private void update() {
@@ -299,7 +306,7 @@ public final class Console {
         Throwable cause = ex.getCause();
 
         if (message != null) {
-            error(message);
+            error("%s", message);
         }
 
         if (cause != null) {
@@ -362,6 +369,10 @@ public final class Console {
                     RawConsoleInput.resetConsoleMode();
                     out("\n");
 
+                    // no key comes at the end of input
+                    if (c == -1) {
+                        throw new EOFException("no answer before the end of input");
+                    }
                 } while (option == null);
 
                 return (T) option;

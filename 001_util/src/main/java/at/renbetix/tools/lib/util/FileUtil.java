@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.file.FileSystems;
 import java.nio.file.FileVisitResult;
@@ -93,11 +94,16 @@ public final class FileUtil {
     }
 
     public static String[] readbyLine(File file, boolean ignoreEmptyLines, Charset charset) throws FileNotFoundException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset));
-        return reader.lines().filter((line) -> {
-            return !ignoreEmptyLines || !line.trim().isEmpty();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset))) {
+            return reader.lines().filter((line) -> {
+                return !ignoreEmptyLines || !line.trim().isEmpty();
                 
-        }).toArray(String[]::new);
+            }).toArray(String[]::new);
+        } catch (FileNotFoundException ex) {
+            throw ex;
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
     }
 
     public static Finder find(File start, String pattern) throws IOException {
@@ -112,7 +118,8 @@ public final class FileUtil {
     }
 
     public static String getNameWithoutExtension(File file) {
-        return file.getName().substring(0, file.getName().lastIndexOf("."));
+        int dot = file.getName().lastIndexOf(".");
+        return dot < 0 ? file.getName() : file.getName().substring(0, dot);
 
     }
 

@@ -12,29 +12,30 @@ import java.util.zip.ZipFile;
 public class ZipUtil {
 
     public static void unzip(File zipFile, File destDir) throws IOException {
-        ZipFile jar = new ZipFile(zipFile);
-        Path root = new File(destDir + File.separator).getCanonicalFile().toPath();
-        for (Enumeration enumEntries = jar.entries(); enumEntries.hasMoreElements();) {
-            ZipEntry file = (ZipEntry) enumEntries.nextElement();
+        try (ZipFile jar = new ZipFile(zipFile)) {
+            Path root = new File(destDir + File.separator).getCanonicalFile().toPath();
+            for (Enumeration enumEntries = jar.entries(); enumEntries.hasMoreElements();) {
+                ZipEntry file = (ZipEntry) enumEntries.nextElement();
 
-            File target = new File(destDir + File.separator + file.getName());
-            // reject entries that would end up outside the destination directory
-            if (!target.getCanonicalFile().toPath().startsWith(root)) {
-                throw new IOException("Zip entry outside of target directory: " + file.getName());
-            }
-            if (file.isDirectory()) {
-                // if its a directory, create it
-                target.mkdirs();
-
-            } else {
-                target.getParentFile().mkdirs();
-                try (InputStream input = jar.getInputStream(file);
-                        FileOutputStream output = new FileOutputStream(target)) {
-                    while (input.available() > 0) {
-                        output.write(input.read());
-                    }
+                File target = new File(destDir + File.separator + file.getName());
+                // reject entries that would end up outside the destination directory
+                if (!target.getCanonicalFile().toPath().startsWith(root)) {
+                    throw new IOException("Zip entry outside of target directory: " + file.getName());
                 }
+                if (file.isDirectory()) {
+                    // if its a directory, create it
+                    target.mkdirs();
 
+                } else {
+                    target.getParentFile().mkdirs();
+                    try (InputStream input = jar.getInputStream(file);
+                            FileOutputStream output = new FileOutputStream(target)) {
+                        while (input.available() > 0) {
+                            output.write(input.read());
+                        }
+                    }
+
+                }
             }
         }
     }

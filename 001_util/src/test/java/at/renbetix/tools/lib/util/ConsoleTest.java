@@ -43,6 +43,9 @@ class ConsoleTest {
         String text = err.toString();
         assertTrue(text.indexOf("[ERROR] outer") < text.indexOf("[ERROR] inner"), text);
         assertEquals(2, text.split("\\[ERROR\\]").length - 1);
+        err.reset();
+        Console.error(new Exception("100% done"));
+        assertTrue(err.toString().contains("[ERROR] 100% done"));
     }
 
     private Console.Option confirm(String keys) throws IOException {

@@ -38,6 +38,7 @@ class UtilTest {
         assertArrayEquals(new String[] {"a", "", " b"}, FileUtil.readByLine(file));
         assertArrayEquals(new String[] {"a", " b"}, FileUtil.readByLine(file, true));
         assertEquals("notes.tar", FileUtil.getNameWithoutExtension(file));
+        assertEquals("README", FileUtil.getNameWithoutExtension(new File("README")));
 
         write("sub/keep.txt", "");
         write("sub/skip.txt", "");

@@ -95,7 +95,11 @@ public class CliArgument extends _Settable {
      * @throws IllegalArgumentValueException
      */
     public <T> List<T> getValues() throws IllegalArgumentValueException {
-        // Every entry has this argument's class, so values are converted as by getValue.
+        // Every entry has this argument's class, so values are converted as by getValue. None given:
+        // an empty list.
+        if (_args == null) {
+            return new LinkedList<>();
+        }
         return _args.stream().map(arg -> (T) arg.getValue()).collect(Collectors.toList());
     }
 

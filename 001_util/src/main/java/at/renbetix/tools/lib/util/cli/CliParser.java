@@ -33,14 +33,21 @@ public class CliParser {
         parseCmds(arglist);
 
         parseArgs(_cli, arglist);
+
+        // A required option missing from a non-empty commandline fails as on an empty one.
+        for (CliCommand cmd : Arrays.asList(_cli, _cli._selectedCommand)) {
+            if (cmd != null && cmd._options.values().stream().anyMatch(opt -> opt._required && !opt.isSet())) {
+                throw new TooFewArgumentsException(_cli);
+            }
+        }
     }
 
     protected void parseArgs(CliArgumentDefinition argdef, LinkedList<String> args)
             throws TooFewArgumentsException, TooManyArgumentsException {
 
         // Leftover tokens for a definition without arguments are reported against that command or
-        // option.
-        if (argdef.hasArgs() == false && args.isEmpty() == false) {
+        // option, unless they are the top-level arguments after a command.
+        if (argdef.hasArgs() == false && args.isEmpty() == false && leavesArgs(argdef) == false) {
             throw (argdef instanceof CliCommand)
                     ? new TooManyArgumentsException(_cli, (CliCommand) argdef)
                     : new TooManyArgumentsException(_cli, (CliOption) argdef);
@@ -89,8 +96,9 @@ public class CliParser {
         }
 
         // A token still left after a command's arguments are filled is an error; after an
-        // option's arguments it belongs to the caller.
-        if (argdef instanceof CliCommand && args.isEmpty() == false) {
+        // option's arguments, or a command's when the top level takes arguments, it belongs to the
+        // caller.
+        if (argdef instanceof CliCommand && args.isEmpty() == false && leavesArgs(argdef) == false) {
             throw new TooManyArgumentsException(_cli, (CliCommand) argdef);
         }
     }
@@ -173,6 +181,10 @@ public class CliParser {
             throw new UnknownCommandException(_cli, arg);
         }
 
+    }
+
+    private boolean leavesArgs(CliArgumentDefinition argdef) {
+        return argdef != _cli && _cli.hasArgs();
     }
 
     private boolean isOption(String arg) {

@@ -4,7 +4,7 @@ public class TooFewArgumentsException extends CliException {
 
     /**
      * Thrown by parse when the commandline is empty but an option, argument or command is
-     * required.
+     * required, or when a required option is missing.
      */
     public TooFewArgumentsException(Cli cli) {
         super(cli, "Too few arguments to.");

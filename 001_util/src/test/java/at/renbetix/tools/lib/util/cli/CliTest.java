@@ -61,6 +61,13 @@ class CliTest {
         List<String> files = parse("cat", "x", "-y", "z").getCommand().getArgument("files").getValues();
         assertEquals(List.of("x", "-y", "z"), files);
         assertEquals(List.of(1, 2, 3), parse("sum", "1", "2", "3").getCommand().getArgument("nums").getValues());
+        assertEquals(List.of(), parse("sum").getCommand().getArgument("nums").getValues());
+
+        // top-level arguments after a command
+        Cli top = Cli.builder("prg").withArgument("out").withRequired().done().withCommand("go").done().build();
+        new CliParser(top).parse(new String[] {"go", "x"});
+        assertEquals("go", top.getCommand().getName());
+        assertEquals("x", top.getArgument("out").getValue());
     }
 
     @Test
@@ -84,6 +91,8 @@ class CliTest {
         // an option's arguments leave the tokens after them to the command
         assertThrows(TooFewArgumentsException.class, () -> parse("-b", "1", "copy", "x"));
         assertThrows(TooManyArgumentsException.class, () -> parse("copy", "a", "b", "c", "d"));
+        Cli req = Cli.builder("prg").withOption('r').withRequired().done().withOption('a').done().build();
+        assertThrows(TooFewArgumentsException.class, () -> new CliParser(req).parse(new String[] {"-a"}));
         ExclusiveOptionException ex = assertThrows(ExclusiveOptionException.class, () -> parse("-o", "-a"));
         assertEquals("prg: Option 'o' cannot be combined with other options.\nTry 'prg --help' for more information.",
                 ex.getMessage());
