@@ -58,6 +58,11 @@ public final class CSV {
     * Wurde eine Zeile gelöscht?
     */
    private boolean mRowDeleted = false;
+
+   /**
+    * Zeichensatz, mit dem die Datei gelesen wurde und geschrieben wird. 
+    */
+   private String mCharset = DEFAULT_CHARSET;
    
    /**
     * This raw list serves both as the list of rows and as each row's list of cells.
@@ -155,76 +160,83 @@ public final class CSV {
       csv   = new CSV();
       csv.setDelimiter( pDelimiter );
       csv.setQuoteCharacter( pQuoteCharacter );
+      csv.mCharset = pCharset;
       
-      // The caller's quote character is kept for stripping and was already stored for writing.
-      // Clearing the local copy turns off every quote check below. Quote characters are then
-      // collected like other characters and only removed when a cell is stored.
+      // With a quote character, a delimiter ends a cell only after a closing quote, so quoted
+      // cells may hold the delimiter; quote characters are not collected.
       vOrigQuoteChar = pQuoteCharacter;
-      pQuoteCharacter = '\0';
       vReader         = new BufferedReader(
                            new InputStreamReader(
                               new FileInputStream( pFile ), pCharset 
                            )
                         );
       
-      int vRowIdx = 0;
-      int vColIdx = 0;
-      // The first line read fills the column names, and each later line n becomes data row n - 1.
-      // Reading stops once the reader reports nothing ready.
-      while ( vReader.ready() ) { 
-         vCurrCol    = "";
-         // Lese Zeile ein
-         vCurrRow = getPreparedRow( vReader.readLine(), pDelimiter );
+      try {
+         int vRowIdx = 0;
+         int vColIdx = 0;
+         // The first line read fills the column names, and each later line n becomes data row n - 1.
+         // Reading stops once the reader reports nothing ready.
+         while ( vReader.ready() ) { 
+            vCurrCol    = "";
+            // Lese Zeile ein
+            vCurrRow = getPreparedRow( vReader.readLine(), pDelimiter );
          
-         // Lese Zellen der Zeile innerhalb einer Schleife ein
-         for ( int idx = 0; idx < vCurrRow.length; idx++ ) {
+            // Lese Zellen der Zeile innerhalb einer Schleife ein
+            for ( int idx = 0; idx < vCurrRow.length; idx++ ) {
 
-            // Lese aktuelles Zeichen
-            vCurrChar = vCurrRow[idx];
+               // Lese aktuelles Zeichen
+               vCurrChar = vCurrRow[idx];
 
-            // With quote checks off, this holds for every delimiter except one at position 0. Two
-            // delimiters in a row therefore store an empty cell, e.g. "a,,b," gives a, empty, b.
-            if ( ( vCurrChar == pDelimiter ) && 
-                 ( idx != 0 ) && 
-                 ( pQuoteCharacter == 0 || vCurrRow[idx - 1] == pQuoteCharacter) )
-            {
-               // Im Falle eines:
-               // . Delimiters,
-               // . ohne genutztes bzw. mit korrekt benutztem Quote-Zeichen davor 
-               // . nicht am Zeilenanfang
-               // ... speichere den gesammelten String (ggf. ohne Quote-Zeichen)
-               if ( vRowIdx == 0 ) {
-                  // Header cells are appended to the name array and do not advance vColIdx.
-                  csv.mColumnNames = extendArray( 
-                                       csv.mColumnNames, 
-                                       vCurrCol.replaceAll( String.valueOf( vOrigQuoteChar ), "" ) 
-                                     );
-               } else {
-                  vCurrCol = vCurrCol.replaceAll( String.valueOf( vOrigQuoteChar ), "" );
-                  csv.setValueAt( vRowIdx - 1, vColIdx++, vCurrCol );
+               // With quote checks off, this holds for every delimiter except one at position 0. Two
+               // delimiters in a row therefore store an empty cell, e.g. "a,,b," gives a, empty, b.
+               // With a quote character it holds for a delimiter after a closing quote.
+               if ( ( vCurrChar == pDelimiter ) && 
+                    ( idx != 0 ) && 
+                    ( pQuoteCharacter == 0 || vCurrRow[idx - 1] == pQuoteCharacter) )
+               {
+                  // Im Falle eines:
+                  // . Delimiters,
+                  // . ohne genutztes bzw. mit korrekt benutztem Quote-Zeichen davor 
+                  // . nicht am Zeilenanfang
+                  // ... speichere den gesammelten String (ggf. ohne Quote-Zeichen)
+                  if ( vRowIdx == 0 ) {
+                     // Header cells are appended to the name array and do not advance vColIdx.
+                     csv.mColumnNames = extendArray( 
+                                          csv.mColumnNames, 
+                                          vCurrCol.replaceAll( String.valueOf( vOrigQuoteChar ), "" ) 
+                                        );
+                  } else {
+                     vCurrCol = vCurrCol.replaceAll( String.valueOf( vOrigQuoteChar ), "" );
+                     csv.setValueAt( vRowIdx - 1, vColIdx++, vCurrCol );
+                  }
+                  vCurrCol  = "";
                }
-               vCurrCol  = "";
+               else if ( vCurrChar == pDelimiter && ( idx == 0 || vCurrRow[idx - 1] == pDelimiter ) ) {            
+                  // Eine leere Spalte wurde gefunden. Diese direkt in die Tabelle schreiben.
+                  vCurrCol = "";
+                  // A delimiter at position 0 (or, with quotes, after a delimiter) stores an empty
+                  // cell; in the header line an empty column name.
+                  if ( vRowIdx == 0 ) {
+                     csv.mColumnNames = extendArray( csv.mColumnNames, vCurrCol );
+                  } else {
+                     csv.setValueAt( vRowIdx - 1, vColIdx++, vCurrCol );
+                  }
+               }
+               else if ( pQuoteCharacter == 0 || vCurrChar != pQuoteCharacter ) {
+                  // Das aktuelle Zeichen wurde nicht als Quote-Zeichen identifiziert,
+                  // also ist das Quote-Zeichen kein Trennzeichen und kein Teil der Überschrift
+                  // bzw. des Zelleninhalts und kann hinzugefügt werden
+                  vCurrCol += vCurrChar;   
+               }
             }
-            else if ( vCurrChar == pDelimiter && ( idx == 0 || vCurrRow[idx] == pDelimiter ) ) {            
-               // Eine leere Spalte wurde gefunden. Diese direkt in die Tabelle schreiben.
-               vCurrCol = "";
-               // Only a delimiter at position 0 reaches this branch, and it stores an empty first
-               // cell.
-               csv.setValueAt( vRowIdx - 1, vColIdx++, vCurrCol );
-            }
-            else if ( pQuoteCharacter == 0 || vCurrChar != pQuoteCharacter ) {
-               // Das aktuelle Zeichen wurde nicht als Quote-Zeichen identifiziert,
-               // also ist das Quote-Zeichen kein Trennzeichen und kein Teil der Überschrift
-               // bzw. des Zelleninhalts und kann hinzugefügt werden
-               vCurrCol += vCurrChar;   
-            }
+            vRowIdx++;
+            // Each line restarts at column 0, so a row may hold more or fewer cells than there are
+            // column names.
+            vColIdx = 0;
          }
-         vRowIdx++;
-         // Each line restarts at column 0, so a row may hold more or fewer cells than there are
-         // column names.
-         vColIdx = 0;
+      } finally {
+         vReader.close();
       }
-      vReader.close();
 
       // Lege Information darüber ab, welche Spaltennamen in der Datei definiert sind
       csv.mColumnNamesDefinedInFile = csv.mColumnNames;
@@ -246,10 +258,10 @@ public final class CSV {
       Object            vCurrValue;
       BufferedWriter    vWriter;
       
-      // Output is always encoded in DEFAULT_CHARSET, whatever charset the file was read with.
+      // Output is encoded in the charset the file was read with (DEFAULT_CHARSET for a new CSV).
       vWriter = new BufferedWriter(
                    new OutputStreamWriter(
-                      new FileOutputStream( pFile ), DEFAULT_CHARSET 
+                      new FileOutputStream( pFile ), mCharset 
                    )
                 );
 
@@ -544,7 +556,7 @@ public final class CSV {
     */
    public boolean isValueDirty( int pRowIdx, int pColIdx, Object pValue ) {
       CSVData vColData;
-      // A row without a baseline is not dirty, while a missing or null baseline cell is. The
+      // A row without a baseline is dirty, as is a missing or null baseline cell. The
       // baseline's equals decides, so "" against null is dirty.
       if ( mOrigData.existsValueAt( pRowIdx ) ) {
          vColData = (CSVData) mOrigData.get( pRowIdx );
@@ -552,6 +564,8 @@ public final class CSV {
                ( vColData.existsValueAt( pColIdx ) && !vColData.get( pColIdx ).equals( pValue ) ) ) {
             return true;
          }
+      } else {
+         return true;
       }
       return false;
    }

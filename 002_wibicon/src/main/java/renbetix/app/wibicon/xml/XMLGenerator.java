@@ -54,10 +54,9 @@ import org.xml.sax.SAXException;
 public final class XMLGenerator {
 
 	/**
-	 * This field is static and every constructor overwrites it, so all instances build file names
-	 * from the timestamp of the most recently constructed generator.
+	 * Timestamp of this generator, set once by the constructor.
 	 */
-	private static String CURRENT_TIMESTAMP = null;
+	private String CURRENT_TIMESTAMP = null;
 
 	private WiBiVerordnung mVerordnung = null;
 
@@ -88,9 +87,6 @@ public final class XMLGenerator {
 		if (vOutFile.exists()) {
 			vOutFile.delete();
 		}
-
-		// The file is always written as UTF-8, independent of the platform default encoding.
-		BufferedWriter vWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(vOutFile), "UTF-8"));
 
 		// Lese Template
 		File vTemplatePath = AppUtil.getResourceAsFile("definitions/templates");
@@ -129,12 +125,14 @@ public final class XMLGenerator {
 			System.err.println("XML transformation faild: " + ex);
 	    }
 		
-		// Schreibe XML
-		vWriter.write(xml);
+		// Schreibe XML; the file is always written as UTF-8, independent of the platform default
+		// encoding.
+		try (BufferedWriter vWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(vOutFile), "UTF-8"))) {
+			vWriter.write(xml);
 
-		// Cleanup
-		vWriter.flush();
-		vWriter.close();
+			// Cleanup
+			vWriter.flush();
+		}
 
 		return vOutFile;
 	}
@@ -156,8 +154,6 @@ public final class XMLGenerator {
 			vOutFile.delete();
 		}
 
-		BufferedWriter vWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(vOutFile), "UTF-8"));
-
 		// Lese XSLT
 		File vXslt = AppUtil.getResourceAsFile("definitions/style/" + mVerordnung.getReferenceName() + ".xslt");
 
@@ -166,18 +162,19 @@ public final class XMLGenerator {
 		if (vXslt == null) {
 			throw new FileNotFoundException();
 		} else {
-			TransformerFactory vFactory = TransformerFactory.newInstance();
-			Transformer vTransformer = vFactory.newTransformer(new StreamSource(vXslt));
-			/*
-			 * Der tranformierte Output wird nicht in die <code>Console</code> geschrieben,
-			 * sondern in den benötigten <code>Writer</code>
-			 */
-			vTransformer.transform(new StreamSource(pXmlFile), new StreamResult(vWriter));
-		}
+			try (BufferedWriter vWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(vOutFile), "UTF-8"))) {
+				TransformerFactory vFactory = TransformerFactory.newInstance();
+				Transformer vTransformer = vFactory.newTransformer(new StreamSource(vXslt));
+				/*
+				 * Der tranformierte Output wird nicht in die <code>Console</code> geschrieben,
+				 * sondern in den benötigten <code>Writer</code>
+				 */
+				vTransformer.transform(new StreamSource(pXmlFile), new StreamResult(vWriter));
 
-		// Cleanup
-		vWriter.flush();
-		vWriter.close();
+				// Cleanup
+				vWriter.flush();
+			}
+		}
 
 		return vOutFile;
 	}

@@ -37,6 +37,14 @@ class CSVTest {
 		vCSV = CSV.read(write("\"A\",\"B\"\n\"x\",\"y\"\n"), ',', '"');
 		assertArrayEquals(new String[] {"A", "B"}, vCSV.getColumnNames());
 		assertEquals("y", vCSV.getValueAt(0, 1));
+		vCSV = CSV.read(write("\"A\",\"B\"\n\"x,1\",,\"y\"\n"), ',', '"');
+		assertEquals("x,1", vCSV.getValueAt(0, 0));
+		assertEquals("", vCSV.getValueAt(0, 1));
+
+		// an empty first column name
+		vCSV = CSV.read(write(",B\n1,2\n"));
+		assertArrayEquals(new String[] {"", "B"}, vCSV.getColumnNames());
+		assertEquals("2", vCSV.getValueAt(0, "b"));
 	}
 
 	@Test
@@ -64,5 +72,12 @@ class CSVTest {
 		CSV vReread = CSV.read(vFile);
 		assertEquals(2, vReread.getRowCount());
 		assertEquals("3", vReread.getValueAt(1, 0));
+
+		// written back in the charset it was read with
+		Files.write(vFile.toPath(), "A\n€\n".getBytes(StandardCharsets.UTF_8));
+		vCSV = CSV.read(vFile, ',', '\0', "UTF-8");
+		vCSV.setValueAt(0, 0, "€ 1");
+		vCSV.write(vFile);
+		assertEquals("A\n€ 1\n", new String(Files.readAllBytes(vFile.toPath()), StandardCharsets.UTF_8).replace(System.lineSeparator(), "\n"));
 	}
 }
