@@ -16,6 +16,8 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
@@ -131,6 +133,11 @@ public class SQLTableModel extends AbstractTableModel {
     protected String mDetailParameter = null;
 
     /**
+     *  Die Spalte der Abfrage, deren Name dem Master-Parameter entspricht (sonst die erste).
+     */
+    private int mMasterColumn = 0;
+
+    /**
      * Instantiiert ein neues <tt>SQLTableModel</tt> Objekt ohne Parameter.
      */
     public SQLTableModel() {
@@ -213,16 +220,16 @@ public class SQLTableModel extends AbstractTableModel {
      * @param pValue     Der dem Parameter zu zuweisende Wert.
      */
     public void setNamedParameter(String pParameter, Object pValue) throws SQLException {
-        // Only the first occurrence of ":" plus the name is replaced. Because this is a plain
-        // prefix search, "id" also matches inside ":id_rel". Each call rebuilds from mSQL, so only
-        // one parameter is ever bound, and a second call replaces the first.
-        int vIdx = mSQL.indexOf(":" + pParameter);
-        if (vIdx == -1) {
+        // Only the first occurrence of ":" plus the whole name is replaced, so "id" does not match
+        // inside ":id_rel". Each call rebuilds from mSQL, so only one parameter is ever bound, and
+        // a second call replaces the first.
+        Matcher vMatcher = Pattern.compile(":" + Pattern.quote(pParameter) + "\\b").matcher(mSQL);
+        if (!vMatcher.find()) {
             throw new SQLException("Parameter " + pParameter + " not found.");
         }
         // Example: for "SELECT * FROM t WHERE a = :id" and "id", the three characters of ":id"
         // become "?". The result is "SELECT * FROM t WHERE a = ?".
-        mParamSQL = mSQL.substring(0, vIdx) + "?" + mSQL.substring(vIdx + pParameter.length() + 1);
+        mParamSQL = mSQL.substring(0, vMatcher.start()) + "?" + mSQL.substring(vMatcher.end());
         mParamValue = pValue;
     }
 
@@ -302,35 +309,45 @@ public class SQLTableModel extends AbstractTableModel {
         // erzeuge das parametrisiert SQL-Statement
         PreparedStatement vStmt = mConnection.prepareStatement((mParamSQL == null ? mSQL : mParamSQL),
                 ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-        if (mParamSQL != null) {
-            // Index 1 is the only placeholder, the single "?" inserted by setNamedParameter.
-            vStmt.setObject(1, mParamValue);
-        }
-
-        // fuehre Abfrage aus
-        ResultSet vResultSet = vStmt.executeQuery();
-        ResultSetMetaData vMetaData = vResultSet.getMetaData();
-        // The length of each row array comes from the query, but getColumnCount comes from
-        // setColumnNames. More names than result columns makes getValueAt fail for the extra
-        // columns.
-        mColumnCount = vMetaData.getColumnCount();
-
-        // durchlaufe alle Zeilen
-        while (vResultSet.next()) {
-            // erstelle ein Objekt-Array mit den Werten der Zeile und fuege das Objekt-Array dem
-            // Vector mit allen Daten hinzu
-            Object[] vCurrentRow = new Object[mColumnCount];
-            for (int idx = 0; idx < mColumnCount; ++idx) {
-                // Values are read by column name, not by position. When two result columns share a
-                // name, JDBC returns the first match, so both cells hold the same value.
-                vCurrentRow[idx] = vResultSet.getObject(vMetaData.getColumnName(idx + 1));
+        try {
+            if (mParamSQL != null) {
+                // Index 1 is the only placeholder, the single "?" inserted by setNamedParameter.
+                vStmt.setObject(1, mParamValue);
             }
-            mTableData.add(vCurrentRow);
-        }
 
-        // beseitige allokierte Objekte
-        vResultSet.close();
-        vStmt.close();
+            // fuehre Abfrage aus
+            ResultSet vResultSet = vStmt.executeQuery();
+            ResultSetMetaData vMetaData = vResultSet.getMetaData();
+            // The length of each row array comes from the query, but getColumnCount comes from
+            // setColumnNames. More names than result columns makes getValueAt fail for the extra
+            // columns.
+            mColumnCount = vMetaData.getColumnCount();
+            for (int idx = 0; idx < mColumnCount; ++idx) {
+                if (vMetaData.getColumnLabel(idx + 1).equalsIgnoreCase(mMasterParameter)) {
+                    mMasterColumn = idx;
+                    break;
+                }
+            }
+
+            // durchlaufe alle Zeilen
+            while (vResultSet.next()) {
+                // erstelle ein Objekt-Array mit den Werten der Zeile und fuege das Objekt-Array dem
+                // Vector mit allen Daten hinzu
+                Object[] vCurrentRow = new Object[mColumnCount];
+                for (int idx = 0; idx < mColumnCount; ++idx) {
+                    // Values are read by position, so result columns that share a name keep their own
+                    // values.
+                    vCurrentRow[idx] = vResultSet.getObject(idx + 1);
+                }
+                mTableData.add(vCurrentRow);
+            }
+
+            // beseitige allokierte Objekte
+            vResultSet.close();
+        } finally {
+            // schliesst auch das ResultSet
+            vStmt.close();
+        }
 
         // setze das Model als Master auf dem JTable Objekt
         if (mMasterTable != null && mIsFirstRun == true) {
@@ -505,8 +522,14 @@ public class SQLTableModel extends AbstractTableModel {
 
     private void updateDetail() {
         try {
-            // setze den Wert der ersten Spalte der ausgewaehlten Zeile als Parameter der Detail-Abfrage und lade neu
-            mDetailModel.setNamedParameter(mDetailParameter, mMasterTable.getValueAt((mMasterTable.getSelectedRow() == -1 ? 0 : mMasterTable.getSelectedRow()), 0));
+            // ohne Zeilen im Master bleibt das Detail leer
+            if (mMasterTable.getRowCount() == 0) {
+                mDetailModel.mTableData.clear();
+                mDetailModel.fireTableDataChanged();
+                return;
+            }
+            // setze den Wert der Master-Spalte der ausgewaehlten Zeile als Parameter der Detail-Abfrage und lade neu
+            mDetailModel.setNamedParameter(mDetailParameter, getValueAt(mMasterTable.convertRowIndexToModel(mMasterTable.getSelectedRow() == -1 ? 0 : mMasterTable.getSelectedRow()), mMasterColumn));
             // fetch is passed by name, so this string must follow any rename of that method.
             new ProgressIndicator(mProgressIndicatorParent, "Daten werden geladen...").executeCallback(0.5, mDetailModel, "fetch");
         } catch (SQLException ex) {

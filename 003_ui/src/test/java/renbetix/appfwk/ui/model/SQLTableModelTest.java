@@ -54,6 +54,11 @@ class SQLTableModelTest {
         assertFalse(vTable.isCellEditable(0, 0));
         assertEquals(Integer.class, vModel.getColumnClass(0));
         assertEquals(Object.class, vModel.getColumnClass(1));
+
+        // gleich benannte Spalten behalten ihre Werte
+        SQLTableModel vJoin = new SQLTableModel(mConnection, "SELECT a.name, b.name FROM kunde a JOIN kunde b ON b.id = a.id + 1");
+        vJoin.fetch();
+        assertEquals("Maier", vJoin.getValueAt(0, 1));
     }
 
     @Test
@@ -81,8 +86,9 @@ class SQLTableModelTest {
         JTable vMaster = new JTable();
         SQLTableModel vDetail = new SQLTableModel(mConnection, "SELECT artikel FROM bestellung WHERE kunde_id = :kunde_id");
         vDetail.setColumnNames(new String[] {"Artikel"});
-        SQLTableModel vModel = new SQLTableModel(mConnection, "SELECT id, name FROM kunde ORDER BY id");
-        vModel.setColumnNames(new String[] {"Nr", "Name"});
+        // der Schluessel steht nicht in der ersten Spalte
+        SQLTableModel vModel = new SQLTableModel(mConnection, "SELECT name, id FROM kunde ORDER BY id");
+        vModel.setColumnNames(new String[] {"Name", "Nr"});
         vModel.setMasterTable(vMaster);
         vModel.setDetailModel(vDetail, "id", "kunde_id");
         vModel.fetch();
@@ -104,5 +110,10 @@ class SQLTableModelTest {
             vListener.keyReleased(vUp);
         }
         waitFor(vDetail, 1);
+
+        // ohne Master-Zeilen wird das Detail leer
+        mConnection.createStatement().execute("DELETE FROM kunde");
+        vModel.fetch();
+        waitFor(vDetail, 0);
     }
 }
