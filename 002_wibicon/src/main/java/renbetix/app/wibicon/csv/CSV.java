@@ -155,7 +155,6 @@ public final class CSV {
       char              vCurrChar;
       CSV               csv;
       BufferedReader    vReader;
-      char              vOrigQuoteChar;
 
       csv   = new CSV();
       csv.setDelimiter( pDelimiter );
@@ -164,7 +163,6 @@ public final class CSV {
       
       // With a quote character, a delimiter ends a cell only after a closing quote, so quoted
       // cells may hold the delimiter; quote characters are not collected.
-      vOrigQuoteChar = pQuoteCharacter;
       vReader         = new BufferedReader(
                            new InputStreamReader(
                               new FileInputStream( pFile ), pCharset 
@@ -201,12 +199,8 @@ public final class CSV {
                   // ... speichere den gesammelten String (ggf. ohne Quote-Zeichen)
                   if ( vRowIdx == 0 ) {
                      // Header cells are appended to the name array and do not advance vColIdx.
-                     csv.mColumnNames = extendArray( 
-                                          csv.mColumnNames, 
-                                          vCurrCol.replaceAll( String.valueOf( vOrigQuoteChar ), "" ) 
-                                        );
+                     csv.mColumnNames = extendArray( csv.mColumnNames, vCurrCol );
                   } else {
-                     vCurrCol = vCurrCol.replaceAll( String.valueOf( vOrigQuoteChar ), "" );
                      csv.setValueAt( vRowIdx - 1, vColIdx++, vCurrCol );
                   }
                   vCurrCol  = "";
