@@ -56,7 +56,7 @@ public final class XMLGenerator {
 	/**
 	 * Timestamp of this generator, set once by the constructor.
 	 */
-	private String CURRENT_TIMESTAMP = null;
+	private String mTimestamp = null;
 
 	private WiBiVerordnung mVerordnung = null;
 
@@ -69,7 +69,7 @@ public final class XMLGenerator {
 		mVerordnung = pVerordnung;
 		// The timestamp is computed once, so the XML and HTML files of one generator share the
 		// same base name.
-		CURRENT_TIMESTAMP = getTimestamp();
+		mTimestamp = getTimestamp();
 	}
 
 	/**
@@ -83,7 +83,7 @@ public final class XMLGenerator {
 	public File generateXML() throws FileNotFoundException, UnsupportedEncodingException, IOException {
 		// The name is the lowercased short name, "_", the timestamp and ".xml"; any existing file
 		// with that name is replaced.
-		File vOutFile = new File(WiBiConConfig.getExportFilePath(), mVerordnung.getKurzbezeichnung().toLowerCase() + "_" + CURRENT_TIMESTAMP + ".xml");
+		File vOutFile = new File(WiBiConConfig.getExportFilePath(), mVerordnung.getKurzbezeichnung().toLowerCase() + "_" + mTimestamp + ".xml");
 		if (vOutFile.exists()) {
 			vOutFile.delete();
 		}
@@ -149,7 +149,7 @@ public final class XMLGenerator {
 	 * @throws UnsupportedEncodingException
 	 */
 	public File transformXML(File pXmlFile) throws FileNotFoundException, UnsupportedEncodingException, IOException, TransformerConfigurationException, TransformerException {
-		File vOutFile = new File(WiBiConConfig.getExportFilePath(), mVerordnung.getKurzbezeichnung().toLowerCase() + "_" + CURRENT_TIMESTAMP + ".html");
+		File vOutFile = new File(WiBiConConfig.getExportFilePath(), mVerordnung.getKurzbezeichnung().toLowerCase() + "_" + mTimestamp + ".html");
 		if (vOutFile.exists()) {
 			vOutFile.delete();
 		}
