@@ -14,6 +14,7 @@ import renbetix.appfwk.ui.Window;
 
 import java.io.IOException;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -47,8 +48,7 @@ public class WiBiCon {
 
          vParser.parse( AppUtil.getResourceAsFile( "/definitions/wibi-definitionen.xml" ), vHandler );
          
-         // This is the W3C XML Schema namespace, so the .xsd is read as an XML Schema definition.
-         vValidatorFactory  = SchemaFactory.newInstance( "http://www.w3.org/2001/XMLSchema" );
+         vValidatorFactory  = SchemaFactory.newInstance( XMLConstants.W3C_XML_SCHEMA_NS_URI );
          vSchema            = vValidatorFactory.newSchema( AppUtil.getResourceAsFile( "/definitions/wibi-definitionen.xsd" ) );
          vValidator         = vSchema.newValidator();
          // The definition is taken from the handler only after the schema check passes, so a file
