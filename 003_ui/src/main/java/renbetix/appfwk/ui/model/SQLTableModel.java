@@ -164,7 +164,7 @@ public class SQLTableModel extends AbstractTableModel {
         mConnection = pConnection;
         // The collections below are created after setSQL, so setSQL must not depend on them.
         setSQL(pSQLStatement);
-        mTableData = new java.util.Vector();
+        mTableData = new Vector();
         mEditableCells = new Hashtable();
         mColumnSize = new HashMap();
         mColumnRenderer = new HashMap();
@@ -412,7 +412,7 @@ public class SQLTableModel extends AbstractTableModel {
     public void setEditable(int pColumn, boolean pEditable) {
         // isCellEditable casts the stored value to Boolean, so only Boolean values may be put into
         // this table.
-        mEditableCells.put(new Integer(pColumn), pEditable);
+        mEditableCells.put(pColumn, pEditable);
     }
 
     /**
@@ -510,10 +510,10 @@ public class SQLTableModel extends AbstractTableModel {
     }
 
     public boolean isCellEditable(int pRow, int pColumn) {
-        if (mEditableCells.containsKey(new Integer(pColumn)) == false) {
+        if (mEditableCells.containsKey(pColumn) == false) {
             return false;
         }
-        return ((Boolean) mEditableCells.get(new Integer(pColumn))).booleanValue();
+        return ((Boolean) mEditableCells.get(pColumn)).booleanValue();
     }
 
     ////////////////////////////////////////////////////////////////////////////////////
