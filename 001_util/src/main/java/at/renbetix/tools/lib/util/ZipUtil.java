@@ -12,23 +12,23 @@ import java.util.zip.ZipFile;
 public class ZipUtil {
 
     public static void unzip(File zipFile, File destDir) throws IOException {
-        try (ZipFile jar = new ZipFile(zipFile)) {
+        try (ZipFile zip = new ZipFile(zipFile)) {
             Path root = new File(destDir + File.separator).getCanonicalFile().toPath();
-            for (Enumeration enumEntries = jar.entries(); enumEntries.hasMoreElements();) {
-                ZipEntry file = (ZipEntry) enumEntries.nextElement();
+            for (Enumeration<? extends ZipEntry> enumEntries = zip.entries(); enumEntries.hasMoreElements();) {
+                ZipEntry entry = enumEntries.nextElement();
 
-                File target = new File(destDir + File.separator + file.getName());
+                File target = new File(destDir + File.separator + entry.getName());
                 // reject entries that would end up outside the destination directory
                 if (!target.getCanonicalFile().toPath().startsWith(root)) {
-                    throw new IOException("Zip entry outside of target directory: " + file.getName());
+                    throw new IOException("Zip entry outside of target directory: " + entry.getName());
                 }
-                if (file.isDirectory()) {
+                if (entry.isDirectory()) {
                     // if its a directory, create it
                     target.mkdirs();
 
                 } else {
                     target.getParentFile().mkdirs();
-                    try (InputStream input = jar.getInputStream(file);
+                    try (InputStream input = zip.getInputStream(entry);
                             FileOutputStream output = new FileOutputStream(target)) {
                         while (input.available() > 0) {
                             output.write(input.read());
