@@ -27,7 +27,7 @@ public class CliParser {
         }
 
         // Copied into a mutable list because parsing consumes tokens from the front.
-        LinkedList<String> arglist = new LinkedList(Arrays.asList(args));
+        LinkedList<String> arglist = new LinkedList<>(Arrays.asList(args));
 
         parseOpts(_cli, arglist);
         parseCmds(arglist);
