@@ -21,7 +21,7 @@ public final class Console {
     public static class Progress {
 
         static int _cntNL = 0;
-        static Progress _this;
+        static Progress _current;
         int _position;
         int _indeterminate_count;
         volatile boolean _inProgress;
@@ -50,15 +50,15 @@ public final class Console {
             out("", "", String.format(message, args));
 
             // start a new thread
-            _this = new Progress(_cntNL - 1);
-            _this._inProgress = true;
-            _this._progressThread.start();
+            _current = new Progress(_cntNL - 1);
+            _current._inProgress = true;
+            _current._progressThread.start();
 
-            return _this;
+            return _current;
         }
 
         public static Progress current() {
-            return _this;
+            return _current;
         }
 
         public void print(String message, Object... args) {
