@@ -5,6 +5,7 @@ import renbetix.app.wibicon.csv.CSV;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * Laden und Speichern der Daten aller Kennzahlen im IO-Verzeichnis.
@@ -35,7 +36,8 @@ public final class DataLayer {
 					CSV vCSV;
 					if (vFile.exists()) {
 						vCSV = CSV.read(vFile);
-						vValid = matches(vCSV.getColumnNames(), vKennzahl.getColumnNames().toArray(new String[0]));
+						// Spaltennamen ohne Beachtung der Gross-/Kleinschreibung vergleichen
+						vValid = Arrays.equals(vCSV.getColumnNames(), vKennzahl.getColumnNames().toArray(new String[0]), String.CASE_INSENSITIVE_ORDER);
 					} else {
 						// ohne Quote-Zeichen wie beim Lesen, damit die gespeicherte Datei wieder passt
 						vCSV = new CSV();
@@ -53,21 +55,6 @@ public final class DataLayer {
 			}
 		}
 		return vInfo;
-	}
-
-	/**
-	 * Vergleicht Spaltennamen ohne Beachtung der Gross-/Kleinschreibung.
-	 */
-	private static boolean matches(String[] pFileColumns, String[] pDefinedColumns) {
-		if (pFileColumns == null || pFileColumns.length != pDefinedColumns.length) {
-			return false;
-		}
-		for (int vIdx = 0; vIdx < pDefinedColumns.length; vIdx++) {
-			if (!pFileColumns[vIdx].equalsIgnoreCase(pDefinedColumns[vIdx])) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	/**

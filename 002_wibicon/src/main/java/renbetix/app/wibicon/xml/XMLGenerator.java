@@ -125,8 +125,8 @@ public final class XMLGenerator {
 			System.err.println("XML transformation faild: " + ex);
 	    }
 		
-		// Schreibe XML; the file is always written as UTF-8, independent of the platform default
-		// encoding.
+		// Schreibe XML
+		// The file is always written as UTF-8, independent of the platform default encoding.
 		try (BufferedWriter vWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(vOutFile), "UTF-8"))) {
 			vWriter.write(xml);
 
